@@ -44,13 +44,12 @@ import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdListener;
@@ -313,9 +312,9 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     }
 
     public void setupPlayerEventListener(Player player) {
-        player.addListener(new Player.EventListener() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
                 Log.d("EXODEBUG", "Timeline Ganti");
                 // saveToHistory is set by the play entry points: true for playlists, false for
                 // offline lists. addToHistory clears it again, so only the first timeline change
@@ -338,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
                 Log.d("EXODEBUG", "Track Ganti");
                 setPlayerTitleMarqueeText(player.getPlaybackState());
             }
@@ -379,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
 
             }
 
@@ -390,6 +389,10 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
                 // seek be counted once. Automatic transitions between tracks do not pass through
                 // here.
                 if (reason == Player.DISCONTINUITY_REASON_SEEK) {
+                    Log.d("EXODEBUG", "Seek processed Ganti");
+                    if (songLIst != null) {
+                        setPlayerTitleMarqueeText(player.getPlaybackState());
+                    }
                     saveToHistory = true;
                     if (saveToHistory) {
                         TrackItem track = DBHelper.getItemsItem(songLIst.get(player.getCurrentWindowIndex()).getMediaId());
@@ -409,15 +412,6 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
             @Override
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.d("EXODEBUG", "Parameter Ganti = " + playbackParameters.speed);
-            }
-
-            @Override
-            public void onSeekProcessed() {
-                Log.d("EXODEBUG", "Seek processed Ganti");
-                if (songLIst != null) {
-                    setPlayerTitleMarqueeText(player.getPlaybackState());
-                }
-
             }
         });
     }
@@ -528,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     }
 
     /**
-     * Online tracks map their track name to the title, their album to the description and their
+     * Online tracks map their track name to the title, their artist to the description and their
      * genre to the third field. History rows map title, description and bitmap resource the same
      * way. Each item gets a random thumbnail. The result is null only when both sources are null.
      */
@@ -537,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
         if (resultOnline != null) {
             for (TrackItem item : resultOnline) {
                 SongItem songItem = new SongItem(Uri.parse(item.getDownloadLink()), item.getMediaId(),
-                        item.getTrack(), item.getAlbum(), item.getGenre(), Samples.getRandomBitmap());
+                        item.getTrack(), item.getArtist(), item.getGenre(), Samples.getRandomBitmap());
                 songLIst.add(songItem);
             }
             return songLIst;
@@ -694,6 +688,10 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
 
     private void setupConfigs() {
         confApp = DBHelper.getConfApp();
+        if (confApp == null) {
+            // No config could be fetched yet (a first launch offline): an unsaved one keeps ads off.
+            confApp = new ConfApp();
+        }
         realm = Realm.getDefaultInstance();
 
         textAds = findViewById(R.id.ads);

@@ -19,6 +19,7 @@ import com.mirefen.music.mp3.downloader.R;
 import com.mirefen.music.mp3.downloader.api.ConfApp;
 import com.mirefen.music.mp3.downloader.api.RetrofitArrayAPI;
 import com.mirefen.music.mp3.downloader.model.TrackItem;
+import com.mirefen.music.mp3.downloader.utils.Constants;
 import com.mirefen.music.mp3.downloader.utils.SharedPref;
 
 import io.realm.Realm;
@@ -104,7 +105,7 @@ public class SplashscreenActivity extends AppCompatActivity {
 
     private void getAppConf() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.dropbox.com/")
+                .baseUrl(Constants.BASE_URL_DB)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

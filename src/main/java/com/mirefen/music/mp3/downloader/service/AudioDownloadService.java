@@ -4,11 +4,15 @@ import android.app.Notification;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.offline.Download;
+
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.exoplayer2.scheduler.Scheduler;
-import com.google.android.exoplayer2.ui.DownloadNotificationUtil;
+import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
 import com.mirefen.music.mp3.downloader.R;
+
+import java.util.List;
 
 /**
  * Foreground service that runs the download manager's tasks and shows their progress under the
@@ -20,7 +24,8 @@ public class AudioDownloadService extends DownloadService {
         C.DOWNLOAD_NOTIFICATION_ID,
         DownloadService.DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,
         C.DOWNLOAD_CHANNEL_ID,
-        R.string.download_channel_name);
+        R.string.download_channel_name,
+        /* channelDescriptionResourceId= */ 0);
   }
 
   @Override
@@ -36,15 +41,15 @@ public class AudioDownloadService extends DownloadService {
   }
 
   @Override
-  protected Notification getForegroundNotification(DownloadManager.TaskState[] taskStates) {
-    // Rebuilt from all task states on each update. A null content intent means tapping the
+  protected Notification getForegroundNotification(List<Download> downloads, int notMetRequirements) {
+    // Rebuilt from all downloads on each update. A null content intent means tapping the
     // notification opens nothing.
-    return DownloadNotificationUtil.buildProgressNotification(
+    return new DownloadNotificationHelper(this, C.DOWNLOAD_CHANNEL_ID).buildProgressNotification(
         /* context= */ this,
         R.drawable.exo_icon_play,
-        C.DOWNLOAD_CHANNEL_ID,
         /* contentIntent= */ null,
         /* message= */ null,
-        taskStates);
+        downloads,
+        notMetRequirements);
   }
 }

@@ -14,25 +14,22 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.mirefen.music.mp3.downloader.R;
 import com.mirefen.music.mp3.downloader.activity.MainActivity;
@@ -58,6 +55,22 @@ public class AudioPlayerService extends Service {
   private PlayerNotificationManager playerNotificationManager;
   private ArrayList<SongItem> songItemsList;
   private String songTitle = "";
+
+  // Promoting to foreground keeps the service alive while playing in the background. When the
+  // notification is cancelled, the service stops itself.
+  private final PlayerNotificationManager.NotificationListener notificationListener =
+      new PlayerNotificationManager.NotificationListener() {
+
+        @Override
+        public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
+          startForeground(notificationId, notification);
+        }
+
+        @Override
+        public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+          stopSelf();
+        }
+      };
 
   /**
    * Both paths rebuild the player from songItems, starting at window startIndex. Callers must use
@@ -146,7 +159,7 @@ public class AudioPlayerService extends Service {
     player.release();
     player = null;
     mediaSession.release();
-    mediaSessionConnector.setPlayer(null, null);
+    mediaSessionConnector.setPlayer(null);
     playerNotificationManager.setPlayer(null);
     super.onDestroy();
   }
@@ -174,20 +187,19 @@ public class AudioPlayerService extends Service {
 
     if(songItems2==null){
       player =
-          ExoPlayerFactory.newSimpleInstance(
-              /* context= */ this,
-              new DefaultTrackSelector()
-          );
+          new SimpleExoPlayer.Builder(
+              /* context= */ this)
+              .setTrackSelector(new DefaultTrackSelector(this))
+              .build();
 
       // The last argument allows redirects between http and https.
       String userAgent = Util.getUserAgent(this, getString(R.string.app_name));
-      DefaultHttpDataSourceFactory dataSourceFactory =
-          new DefaultHttpDataSourceFactory(
-              userAgent,
-              null,
-              DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
-              DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
-              true);
+      DefaultHttpDataSource.Factory dataSourceFactory =
+          new DefaultHttpDataSource.Factory()
+              .setUserAgent(userAgent)
+              .setConnectTimeoutMs(DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS)
+              .setReadTimeoutMs(DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS)
+              .setAllowCrossProtocolRedirects(true);
 
       // Local URIs such as file and content are handled here, and http(s) goes to the HTTP
       // factory.
@@ -195,18 +207,18 @@ public class AudioPlayerService extends Service {
           = new DefaultDataSourceFactory(this, null, dataSourceFactory);
       // Reads go through the download cache so downloaded tracks play offline. After a cache
       // error, the rest of that read bypasses the cache.
-      CacheDataSourceFactory cacheDataSourceFactory =
-          new CacheDataSourceFactory(
-              DownloadUtil.getCache(this),
-              defaultDataSourceFactory,
-              CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+      CacheDataSource.Factory cacheDataSourceFactory =
+          new CacheDataSource.Factory()
+              .setCache(DownloadUtil.getCache(this))
+              .setUpstreamDataSourceFactory(defaultDataSourceFactory)
+              .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
       // Source order is saved history, then the initial content model, then the built-in samples.
       // A non-null empty history gives an empty queue.
       List<History> mHistorList = DBHelper.getHistoryList();
       if(mHistorList==null){
         List<TrackItem> tcList = DBHelper.getInitialContentModel();
-        if(tcList!=null) {
+        if(tcList!=null && !tcList.isEmpty()) {
           for (TrackItem tctemp : tcList) {
             SongItem songItem =
                 new SongItem(
@@ -235,11 +247,11 @@ public class AudioPlayerService extends Service {
         for (History history : mHistorList) {
           SongItem songItem =
               new SongItem(
-                  Uri.parse(history.realmGet$uri()),
-                  history.realmGet$mediaId(), // Media Id
-                  history.realmGet$title(), // Track
-                  history.realmGet$description(), // Artist
-                  String.valueOf(history.realmGet$bitmapResource()), // Thumbnail image
+                  Uri.parse(history.getUri()),
+                  history.getMediaId(), // Media Id
+                  history.getTitle(), // Track
+                  history.getDescription(), // Artist
+                  String.valueOf(history.getBitmapResource()), // Thumbnail image
                   Samples.getRandomBitmap() // Fullsize image
               );
           songItemsList.add(songItem);
@@ -255,11 +267,13 @@ public class AudioPlayerService extends Service {
 
       // Every callback assumes list position i matches playlist window i.
       playerNotificationManager =
-          PlayerNotificationManager.createWithNotificationChannel(
+          new PlayerNotificationManager.Builder(
               /* context= */ this,
-              C.PLAYBACK_CHANNEL_ID,
-              R.string.playback_channel_name,
               C.PLAYBACK_NOTIFICATION_ID,
+              C.PLAYBACK_CHANNEL_ID)
+              .setChannelNameResourceId(R.string.playback_channel_name)
+              .setNotificationListener(notificationListener)
+              .setMediaDescriptionAdapter(
               new PlayerNotificationManager.MediaDescriptionAdapter() {
                 @Override
                 public String getCurrentContentTitle(Player player) {
@@ -291,23 +305,7 @@ public class AudioPlayerService extends Service {
                       /* context= */ context,
                       /* drawableResource= */ songItemsList.get(player.getCurrentWindowIndex()).getBitmapResource());
                 }
-              });
-
-      // Promoting to foreground keeps the service alive while playing in the background. When the
-      // notification is cancelled, the service stops itself.
-      playerNotificationManager.setNotificationListener(
-          new PlayerNotificationManager.NotificationListener() {
-
-            @Override
-            public void onNotificationStarted(int notificationId, Notification notification) {
-              startForeground(notificationId, notification);
-            }
-
-            @Override
-            public void onNotificationCancelled(int notificationId) {
-              stopSelf();
-            }
-          });
+              }).build();
 
       playerNotificationManager.setPlayer(player);
 
@@ -331,7 +329,7 @@ public class AudioPlayerService extends Service {
           });
 
       // No playback preparer is given, so prepare requests from controllers are not handled.
-      mediaSessionConnector.setPlayer(player, null);
+      mediaSessionConnector.setPlayer(player);
     }else {
       // The caller's list is kept by reference.
       songItemsList = songItems2;
@@ -340,33 +338,32 @@ public class AudioPlayerService extends Service {
       if(player!=null){
         player.release();
         mediaSession.release();
-        mediaSessionConnector.setPlayer(null, null);
+        mediaSessionConnector.setPlayer(null);
         playerNotificationManager.setPlayer(null);
       }
 
       player =
-          ExoPlayerFactory.newSimpleInstance(
-              /* context= */ this,
-              new DefaultTrackSelector()
-          );
+          new SimpleExoPlayer.Builder(
+              /* context= */ this)
+              .setTrackSelector(new DefaultTrackSelector(this))
+              .build();
 
       String userAgent = Util.getUserAgent(this, getString(R.string.app_name));
-      DefaultHttpDataSourceFactory dataSourceFactory =
-          new DefaultHttpDataSourceFactory(
-              userAgent,
-              null,
-              DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
-              DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
-              true);
+      DefaultHttpDataSource.Factory dataSourceFactory =
+          new DefaultHttpDataSource.Factory()
+              .setUserAgent(userAgent)
+              .setConnectTimeoutMs(DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS)
+              .setReadTimeoutMs(DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS)
+              .setAllowCrossProtocolRedirects(true);
 
       DefaultDataSourceFactory defaultDataSourceFactory
           = new DefaultDataSourceFactory(this, null, dataSourceFactory);
 
-      CacheDataSourceFactory cacheDataSourceFactory =
-          new CacheDataSourceFactory(
-              DownloadUtil.getCache(this),
-              defaultDataSourceFactory,
-              CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+      CacheDataSource.Factory cacheDataSourceFactory =
+          new CacheDataSource.Factory()
+              .setCache(DownloadUtil.getCache(this))
+              .setUpstreamDataSourceFactory(defaultDataSourceFactory)
+              .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
       // Starts playing immediately at startIx.
       setupSources(cacheDataSourceFactory, songItems2,startIx);
@@ -374,11 +371,13 @@ public class AudioPlayerService extends Service {
       final AudioPlayerService context = this;
 
       playerNotificationManager =
-          PlayerNotificationManager.createWithNotificationChannel(
+          new PlayerNotificationManager.Builder(
               /* context= */ this,
-              C.PLAYBACK_CHANNEL_ID,
-              R.string.playback_channel_name,
               C.PLAYBACK_NOTIFICATION_ID,
+              C.PLAYBACK_CHANNEL_ID)
+              .setChannelNameResourceId(R.string.playback_channel_name)
+              .setNotificationListener(notificationListener)
+              .setMediaDescriptionAdapter(
               new PlayerNotificationManager.MediaDescriptionAdapter() {
                 @Override
                 public String getCurrentContentTitle(Player player) {
@@ -406,25 +405,11 @@ public class AudioPlayerService extends Service {
                 @Override
                 public Bitmap getCurrentLargeIcon(
                     Player player, PlayerNotificationManager.BitmapCallback callback) {
-                  return SongItem.getBitmap(
+                  return Samples.getBitmap(
                       /* context= */ context,
                       /* drawableResource= */ songItems2.get(player.getCurrentWindowIndex()).bitmapResource);
                 }
-              });
-
-      playerNotificationManager.setNotificationListener(
-          new PlayerNotificationManager.NotificationListener() {
-
-            @Override
-            public void onNotificationStarted(int notificationId, Notification notification) {
-              startForeground(notificationId, notification);
-            }
-
-            @Override
-            public void onNotificationCancelled(int notificationId) {
-              stopSelf();
-            }
-          });
+              }).build();
 
       playerNotificationManager.setPlayer(player);
 
@@ -439,23 +424,23 @@ public class AudioPlayerService extends Service {
           new TimelineQueueNavigator(mediaSession) {
             @Override
             public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
-              return SongItem.getMediaDescription(context, songItems2.get(windowIndex));
+              return Samples.getMediaDescriptionFromSongItem(context, songItems2.get(windowIndex));
             }
           });
 
-      mediaSessionConnector.setPlayer(player, null);
+      mediaSessionConnector.setPlayer(player);
 
       // Keeps songTitle current for getTitleSongNowPlaying, updating it on track changes and
       // completed seeks. The other callbacks do nothing.
-      player.addListener(new Player.EventListener() {
+      player.addListener(new Player.Listener() {
 
         @Override
-        public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
           songTitle = songItems2.get(player.getCurrentWindowIndex()).title;
           Log.d("MAINDEBUG", "Playback track berganti dan nilainya = "+songTitle);
         }
@@ -481,24 +466,21 @@ public class AudioPlayerService extends Service {
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
 
         }
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-
+          if (reason == Player.DISCONTINUITY_REASON_SEEK) {
+            songTitle = songItems2.get(player.getCurrentWindowIndex()).title;
+            Log.d("MAINDEBUG", "Playback seek berganti nilainya = "+songTitle);
+          }
         }
 
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
-        }
-
-        @Override
-        public void onSeekProcessed() {
-          songTitle = songItems2.get(player.getCurrentWindowIndex()).title;
-          Log.d("MAINDEBUG", "Playback seek berganti nilainya = "+songTitle);
         }
       });
     }
@@ -509,14 +491,14 @@ public class AudioPlayerService extends Service {
    * Builds one concatenated playlist. A song whose source can't be created is logged and skipped,
    * so startIx counts only the sources actually added.
    */
-  private void setupSources(CacheDataSourceFactory cacheDataSourceFactory2, ArrayList<SongItem> songItems3, int startIx) {
+  private void setupSources(CacheDataSource.Factory cacheDataSourceFactory2, ArrayList<SongItem> songItems3, int startIx) {
 
       concatenatingMediaSource = new ConcatenatingMediaSource();
       for (SongItem song: songItems3) {
         try {
-          ExtractorMediaSource mediaSourcetmp =
-              new ExtractorMediaSource.Factory(cacheDataSourceFactory2)
-                  .createMediaSource(song.uri);
+          ProgressiveMediaSource mediaSourcetmp =
+              new ProgressiveMediaSource.Factory(cacheDataSourceFactory2)
+                  .createMediaSource(MediaItem.fromUri(song.uri));
           concatenatingMediaSource.addMediaSource(mediaSourcetmp);
         }catch (Exception ex){
           Log.d("EXODEBUG","Error = "+ex.getLocalizedMessage());
@@ -533,14 +515,14 @@ public class AudioPlayerService extends Service {
   /**
    * Same as setupSources, except playback stays paused after preparing.
    */
-  private void setupSourcesStart(CacheDataSourceFactory cacheDataSourceFactory2, ArrayList<SongItem> songItems3, int startIx) {
+  private void setupSourcesStart(CacheDataSource.Factory cacheDataSourceFactory2, ArrayList<SongItem> songItems3, int startIx) {
 
     concatenatingMediaSource = new ConcatenatingMediaSource();
     for (SongItem song: songItems3) {
       try {
-        ExtractorMediaSource mediaSourcetmp =
-            new ExtractorMediaSource.Factory(cacheDataSourceFactory2)
-                .createMediaSource(song.uri);
+        ProgressiveMediaSource mediaSourcetmp =
+            new ProgressiveMediaSource.Factory(cacheDataSourceFactory2)
+                .createMediaSource(MediaItem.fromUri(song.uri));
         concatenatingMediaSource.addMediaSource(mediaSourcetmp);
       }catch (Exception ex){
         Log.d("EXODEBUG","Error = "+ex.getLocalizedMessage());

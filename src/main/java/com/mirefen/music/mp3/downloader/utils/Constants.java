@@ -28,9 +28,10 @@ public class Constants {
     public static final String PLAYER_OPTIONS_REPEAT = "player_options_repeat";
 
     /**
-     * Base URLs end with '/', so relative paths can be appended to them.
+     * Base URLs end with '/', so relative paths can be appended to them. The config server's is
+     * not final, so a run can point it at a server on this machine.
      */
-    public static final String BASE_URL_DB = "https://www.dropbox.com/";
+    public static String BASE_URL_DB = "https://www.dropbox.com/";
     public static final String BASE_URL_FILE ="https://files-api.example/";
 
     public static final String AUTO_DOWNLOAD = "auto_download";
