@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,16 @@ public final class AppHost {
             }
         });
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Serves 20 s of silence as a WAV file (8 kHz, 16-bit mono) at /name.wav. */
+    public static String serveWav(String name) throws IOException {
+        byte[] wav = new byte[44 + 320000];
+        ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(wav.length - 8)
+                .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(320000);
+        return serve("/" + name + ".wav", wav);
     }
 
     public static void stop() {
