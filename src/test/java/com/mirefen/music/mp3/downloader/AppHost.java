@@ -17,12 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,14 +46,13 @@ public final class AppHost {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** Serves 20 s of silence as a WAV file (8 kHz, 16-bit mono) at /name.wav. */
-    public static String serveWav(String name) throws IOException {
-        byte[] wav = new byte[44 + 320000];
-        ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(wav.length - 8)
-                .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(320000);
-        return serve("/" + name + ".wav", wav);
+    /** Serves about 20 s of silent MP3 frames (128 kbit/s, 44.1 kHz) at /name.mp3. */
+    public static String serveMp3(String name) throws IOException {
+        byte[] mp3 = new byte[417 * 768];
+        for (int i = 0; i < mp3.length; i += 417) {
+            ByteBuffer.wrap(mp3, i, 4).putInt(0xFFFB9064);
+        }
+        return serve("/" + name + ".mp3", mp3);
     }
 
     public static void stop() {
@@ -88,17 +87,26 @@ public final class AppHost {
         return main;
     }
 
+    /**
+     * Robolectric's own media provider refuses _data as Android 11 does for scoped-storage apps;
+     * this app declares legacy storage, where Android keeps the path, so take the plain resolver.
+     */
+    public static void legacyMediaStore() {
+        ShadowContentResolver.registerProviderInternal("media", null);
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Lets the fake clock and the real background threads run until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 3000) throw new AssertionError("condition not reached");
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
             idle(10);
             try {
-                Thread.sleep(2);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

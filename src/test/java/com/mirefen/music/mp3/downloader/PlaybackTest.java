@@ -56,7 +56,7 @@ public class PlaybackTest {
     static List<TrackItem> servedTracks() throws Exception {
         List<TrackItem> tracks = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            tracks.add(new TrackItem("Artist " + i, "id-" + i, AppHost.serveWav("t" + i), "", "Rock", "Song " + i));
+            tracks.add(new TrackItem("Artist " + i, "id-" + i, AppHost.serveMp3("t" + i), "", "Rock", "Song " + i));
         }
         return tracks;
     }
@@ -148,7 +148,7 @@ public class PlaybackTest {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
-        String url = AppHost.serveWav("dl");
+        String url = AppHost.serveMp3("dl");
         DownloadRequest request = new DownloadRequest.Builder("dl", Uri.parse(url)).build();
         Intent intent = DownloadService.buildAddDownloadIntent(context, AudioDownloadService.class, request, false);
         ServiceController<AudioDownloadService> controller =
@@ -158,7 +158,7 @@ public class PlaybackTest {
             List<Download> downloads = manager.getCurrentDownloads();
             return downloads.isEmpty() && state(manager) == Download.STATE_COMPLETED;
         });
-        assertEquals(320044, DownloadUtil.getCache(context).getCachedBytes(url, 0, 320044));
+        assertEquals(320256, DownloadUtil.getCache(context).getCachedBytes(url, 0, 320256));
         assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
     }
 

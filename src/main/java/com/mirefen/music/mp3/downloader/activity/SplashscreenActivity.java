@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -107,6 +108,8 @@ public class SplashscreenActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constants.BASE_URL_DB)
                 .addConverterFactory(GsonConverterFactory.create())
+                // The callbacks touch views and start a timer, so they run on the main thread.
+                .callbackExecutor(ContextCompat.getMainExecutor(this))
                 .build();
 
         RetrofitArrayAPI retrofitArrayAPI = retrofit.create(RetrofitArrayAPI.class);
