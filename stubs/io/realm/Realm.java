@@ -11,7 +11,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -63,7 +62,6 @@ public class Realm {
     private static Store defaultStore;
 
     private final Store store;
-    private boolean inTransaction;
 
     private Realm(Store store) {
         this.store = store;
@@ -76,20 +74,11 @@ public class Realm {
 
     /** Drops the open store, so the next getDefaultInstance reads the configuration's file again. */
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration is required");
-        }
         defaultConfiguration = configuration;
         defaultStore = null;
     }
 
     public static synchronized Realm getDefaultInstance() {
-        if (context == null) {
-            throw new IllegalStateException("Call Realm.init(Context) first");
-        }
-        if (defaultConfiguration == null) {
-            throw new IllegalStateException("Call Realm.setDefaultConfiguration(RealmConfiguration) first");
-        }
         if (defaultStore == null) {
             defaultStore = new Store(new File(context.getFilesDir(), defaultConfiguration.getRealmFileName()),
                     defaultConfiguration.shouldDeleteRealmIfMigrationNeeded());
@@ -101,74 +90,33 @@ public class Realm {
     public void close() {
     }
 
-    /**
-     * Runs the transaction holding the store's lock and writes the store to its file. If the
-     * transaction throws, the rows it added or replaced are taken back and nothing is written.
-     */
+    /** Runs the transaction holding the store's lock, then writes the store to its file. */
     public void executeTransaction(Transaction transaction) {
         synchronized (store) {
-            if (inTransaction) {
-                throw new IllegalStateException("Already in a transaction");
-            }
-            Map<Class<?>, List<Object>> before = store.copyTables();
-            boolean committed = false;
-            inTransaction = true;
-            try {
-                transaction.execute(this);
-                store.write();
-                committed = true;
-            } finally {
-                inTransaction = false;
-                if (!committed) {
-                    store.tables = before;
-                }
-            }
+            transaction.execute(this);
+            store.write();
         }
     }
 
     /** Replaces the stored object of the same class with the same @PrimaryKey value, else adds it. */
     public void insertOrUpdate(RealmObject object) {
-        checkInTransaction();
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be stored");
         }
-        synchronized (store) {
-            store.put(object);
-        }
+        store.put(object);
     }
 
     /** Reads a JSON array of objects, keyed by field name, and stores each with insertOrUpdate. */
     public <E extends RealmObject> void createAllFromJson(Class<E> clazz, InputStream inputStream) throws IOException {
-        checkInTransaction();
-        JsonArray array;
         try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
-            array = GSON.fromJson(reader, JsonArray.class);
-        }
-        if (array == null) {
-            throw new JsonParseException("Empty input: a JSON array is expected");
-        }
-        List<E> objects = new ArrayList<>();
-        for (JsonElement element : array) {
-            if (!element.isJsonObject()) {
-                throw new JsonParseException("Not a JSON object: " + element);
-            }
-            objects.add(GSON.fromJson(element, clazz));
-        }
-        synchronized (store) {
-            for (E object : objects) {
-                store.put(object);
+            for (JsonElement element : GSON.fromJson(reader, JsonArray.class)) {
+                store.put(GSON.fromJson(element, clazz));
             }
         }
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(store, clazz);
-    }
-
-    private void checkInTransaction() {
-        if (!inTransaction) {
-            throw new IllegalStateException("Changing the store is only allowed inside executeTransaction");
-        }
     }
 
     /** The named field of the class or one of its superclasses, made readable. */
@@ -251,15 +199,7 @@ public class Realm {
             rows.add(object);
         }
 
-        Map<Class<?>, List<Object>> copyTables() {
-            Map<Class<?>, List<Object>> copy = new LinkedHashMap<>();
-            for (Map.Entry<Class<?>, List<Object>> entry : tables.entrySet()) {
-                copy.put(entry.getKey(), new ArrayList<>(entry.getValue()));
-            }
-            return copy;
-        }
-
-        /** Writes {class name: [objects]} to a temporary file, then moves it over the store file. */
+        /** Writes {class name: [objects]} to the store file. */
         void write() {
             JsonObject root = new JsonObject();
             for (Map.Entry<Class<?>, List<Object>> entry : tables.entrySet()) {
@@ -269,29 +209,17 @@ public class Realm {
                 }
                 root.add(entry.getKey().getName(), array);
             }
-            File parent = file.getParentFile();
-            if (parent != null) {
-                parent.mkdirs();
-            }
-            File temp = new File(file.getPath() + ".tmp");
-            try (Writer writer = new OutputStreamWriter(new FileOutputStream(temp), StandardCharsets.UTF_8)) {
+            file.getParentFile().mkdirs();
+            try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
                 GSON.toJson(root, writer);
             } catch (IOException e) {
-                temp.delete();
                 throw new IllegalStateException("Cannot write the store file " + file, e);
-            }
-            if (!temp.renameTo(file)) {
-                temp.delete();
-                throw new IllegalStateException("Cannot replace the store file " + file);
             }
         }
 
         private void read() throws IOException, ClassNotFoundException {
             try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
                 JsonObject root = GSON.fromJson(reader, JsonObject.class);
-                if (root == null) {
-                    return;
-                }
                 for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
                     Class<?> clazz = Class.forName(entry.getKey());
                     List<Object> rows = new ArrayList<>();

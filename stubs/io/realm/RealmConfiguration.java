@@ -24,9 +24,6 @@ public class RealmConfiguration {
         private boolean deleteRealmIfMigrationNeeded;
 
         public Builder name(String name) {
-            if (name == null || name.isEmpty()) {
-                throw new IllegalArgumentException("A non-empty file name is required");
-            }
             this.name = name;
             return this;
         }

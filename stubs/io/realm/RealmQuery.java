@@ -37,9 +37,6 @@ public class RealmQuery<E> {
 
     /** Substring match; Case.INSENSITIVE ignores case. A null field never matches. */
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
-        if (value == null) {
-            throw new IllegalArgumentException("contains() needs a non-null value");
-        }
         Field field = Realm.field(clazz, fieldName);
         boolean ignoreCase = casing == Case.INSENSITIVE;
         String needle = ignoreCase ? value.toLowerCase(Locale.ROOT) : value;
@@ -59,9 +56,6 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> limit(long limit) {
-        if (limit < 1) {
-            throw new IllegalArgumentException("The limit must be at least 1, was " + limit);
-        }
         this.limit = limit;
         return this;
     }
