@@ -1,7 +1,7 @@
 // Stand-in for PRDownloader's com.downloader API (the library is not served): one download. start()
 // fetches the URL with OkHttp on a background thread into dirPath/fileName and reports start,
 // progress and completion or error on the main thread. This stand-in offers no pause or cancel,
-// so those listeners are kept but never called.
+// so those listeners are accepted and never called.
 package com.downloader;
 
 import android.os.Handler;
@@ -22,8 +22,6 @@ public class DownloadRequest {
     private final String dirPath;
     private final String fileName;
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
 
     DownloadRequest(String url, String dirPath, String fileName) {
@@ -38,12 +36,10 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        this.onPauseListener = listener;
         return this;
     }
 
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
-        this.onCancelListener = listener;
         return this;
     }
 
