@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
     public static HttpServer server;
     public static ServiceController<AudioPlayerService> service;
+    public static ActivityController<MainActivity> main;
 
     /** Serves body (or 404 when null) for the path, on 127.0.0.1; the config path too once set. */
     public static String serve(String path, byte[] body) throws IOException {
@@ -82,9 +83,9 @@ public final class AppHost {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
         provideService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         idle(100);
-        return main;
+        return main.get();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.mirefen.music.mp3.downloader;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Jobs 8 and 9: downloading a track and the Downloads tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +98,16 @@ public class DownloadTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
         main.downloadFile(new TrackItem("Bo", "m4", url, "", "", "New"));
-        assertEquals("Enable file permission", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Enable file permission", shadowOf(ask).getTitle());
         assertEquals(toasts, ShadowToast.shownToastCount());
+        // Denied once before, so Android would show a rationale: OK still asks for the permission.
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(100);
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(WRITE_EXTERNAL_STORAGE));
     }
 
     @Test

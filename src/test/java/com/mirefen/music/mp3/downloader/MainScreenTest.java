@@ -137,6 +137,11 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("Corner Light", "Slow Motion", "Velvet Nights"), rows(detail, R.id.tv_title));
         assertEquals(Arrays.asList("Dela Moss", "Kay Verano", "Dela Moss"), rows(detail, R.id.tv_artist));
         assertEquals(Arrays.asList("City Blocks", null, "City Blocks"), rows(detail, R.id.tv_album));
+        // A row that hid its album shows it again when it is reused for a track with one.
+        RecyclerView tracks = detail.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder reused = tracks.getChildViewHolder(tracks.getChildAt(1));
+        tracks.getAdapter().bindViewHolder(reused, 0);
+        assertTrue(reused.itemView.findViewById(R.id.tv_album).isShown());
         assertEquals(tile("hip-hop-rnb"), colour(detail, R.id.iv_genre));
         main.onBackPressed();
         AppHost.idle(500);
@@ -146,12 +151,12 @@ public class MainScreenTest {
 
     @Test
     public void helpersAndSearchApi() throws Exception {
-        String[][] bases = {{"YouTube", Constants.YTB_URL + "a+b"}, {"soundcloud", Constants.SC_URL + "a%20b"},
-                {"jamendo", Constants.JM_URL + "a%20b"}, {"other", ""}};
+        String[][] bases = {{"YouTube", Constants.YTB_URL + "a+%26+b%2B"}, {"soundcloud", Constants.SC_URL + "a%20%26%20b%2B"},
+                {"jamendo", Constants.JM_URL + "a%20%26%20b%2B"}, {"other", ""}};
         for (String[] b : bases) {
             PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit()
                     .putString(Constants.SEARCH_BASE, b[0]).commit();
-            assertEquals(b[1], HelperUtils.getSearchUrl("a b"));
+            assertEquals(b[1], HelperUtils.getSearchUrl("a & b+"));
         }
         assertEquals("a.mp3", HelperUtils.getFileNameFromUrl("http://h/x/a.mp3?dl=1"));
         assertEquals("a.mp3", HelperUtils.getFileNameFromUrl("http://h/x/a.mp3"));

@@ -133,11 +133,20 @@ public class PlaybackTest {
     }
 
     @Test
-    public void mainActivityAttachesToTheServicePlayer() throws Exception {
+    public void mainActivityAttachesToTheServicePlayerAndLeavesItPlaying() throws Exception {
         AppHost.serveConfig("{\"app_ad\":false}");
         MainActivity main = AppHost.launch();
         assertSame(AppHost.service.get().getPlayer(), main.getPlayer());
         assertEquals(AppHost.service.get().currentSongList(), main.getSongLIst());
+
+        // A new list keeps the service started, and closing the activity leaves the player playing.
+        tapRow(main, servedTracks(), 0);
+        waitReady(main, 0);
+        assertFalse(shadowOf(AppHost.service.get()).isStoppedBySelf());
+        Player player = main.getPlayer();
+        AppHost.main.destroy();
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        assertTrue(player.getPlayWhenReady());
     }
 
     @Test

@@ -129,5 +129,9 @@ public class PlayerScreenTest {
         queue = (RecyclerView) screen("PlaynowFragment");
         assertEquals(View.INVISIBLE, queue.getChildAt(1).findViewById(R.id.iv_download).getVisibility());
         assertEquals(View.VISIBLE, queue.getChildAt(0).findViewById(R.id.iv_download).getVisibility());
+        // The local row, reused for an online song, can download again.
+        RecyclerView.ViewHolder reused = queue.getChildViewHolder(queue.getChildAt(1));
+        queue.getAdapter().bindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.iv_download).getVisibility());
     }
 }

@@ -67,6 +67,13 @@ public class StoreTest {
         assertNull(DBHelper.getConfApp());
         assertEquals(View.GONE, main.findViewById(R.id.ads).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
+
+        // A config server that answers with an error status: startup goes on the same way.
+        AppHost.serve("/s/exampleshareid/app_conf.json", null);
+        Constants.BASE_URL_DB = "http://127.0.0.1:" + AppHost.server.getAddress().getPort() + "/";
+        main = AppHost.launch();
+        assertNull(DBHelper.getConfApp());
+        assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
     }
 
     private static void store(RealmObject... rows) {
@@ -102,6 +109,8 @@ public class StoreTest {
         assertEquals(2, h.getPlayCount());
         assertEquals("Blue Sky", h.getTitle());
         assertEquals("a", DBHelper.getLastHistory().getMediaId());
+        DBHelper.incrementHistoryCountItemSong(track("412", "Far", "x", "", ""), "x", null);
+        assertNull(DBHelper.getHistoryItem("12"));
         List<String> titles = new ArrayList<>();
         for (History x : DBHelper.getSearchResultsHistory("blue")) titles.add(x.getTitle());
         assertEquals(Arrays.asList("Blue Sky", "Red"), titles);

@@ -676,11 +676,11 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
 
     private void releasePlayer() {
         // Unbinds only when bound and a player exists. Without a player the connection is left as
-        // is.
+        // is. The player belongs to the service and plays on: only the view lets go of it.
         if (mBound) {
             // player sudah berjalan (pernah play playlist)
             if (player != null) {
-                player.release();
+                playerView.setPlayer(null);
                 unbindService(mConnection);
             }
         }
@@ -990,6 +990,8 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
                                     @Override
                                     public void onError(com.downloader.Error error) {
                                         Toast.makeText(MainActivity.this, "Error. Failed to download", Toast.LENGTH_SHORT).show();
+                                        layout_download_status.setVisibility(View.GONE);
+                                        progressBar.setProgress(0);
                                     }
                                 });
 
@@ -1027,8 +1029,8 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
         List<String> permissionsList = new ArrayList<>();
 
         // addPermission returns false when a permission is missing and Android would show no
-        // rationale for it. The request below is sent only if at least one missing permission is
-        // in that state. If every missing permission wants a rationale, nothing is requested.
+        // rationale for it. Every missing permission is requested: the dialog that calls this is
+        // the rationale.
         if (!addPermission(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             strings.add("Read Files");
         }
@@ -1036,10 +1038,8 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
             strings.add("Write Files");
         }
         if (permissionsList.size() > 0) {
-            if (strings.size() > 0) {
-                ActivityCompat.requestPermissions(MainActivity.this, permissionsList.toArray(new String[permissionsList.size()]),
-                        REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
-            }
+            ActivityCompat.requestPermissions(MainActivity.this, permissionsList.toArray(new String[permissionsList.size()]),
+                    REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         }
     }
 

@@ -117,8 +117,7 @@ public class SplashscreenActivity extends AppCompatActivity {
         call.enqueue(new Callback<ConfApp>() {
             @Override
             public void onResponse(Call<ConfApp> call, Response<ConfApp> response) {
-                // The finally block makes launchProcess run even if the Realm write throws, so
-                // startup still moves on.
+                // A non-success status has no body: nothing is stored then, and startup moves on.
                 try {
                     final Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {
@@ -126,9 +125,12 @@ public class SplashscreenActivity extends AppCompatActivity {
                         public void execute(@NonNull Realm realm) {
                             Log.d("MP3Downloader", "Inserting confApp");
 
-                            realm.insertOrUpdate(response.body());
+                            if (response.body() != null) {
+                                realm.insertOrUpdate(response.body());
+                            }
                         }
                     });
+                    realm.close();
                 } finally {
                     launchProcess();
                 }
@@ -194,7 +196,8 @@ public class SplashscreenActivity extends AppCompatActivity {
             for(int i = 0; i < params[0]; i++) {
                 Log.d("MP3Downloader", "Working on = " + listString.get(i));
                 final int finalProgress = i;
-                Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+                Realm bgRealm = Realm.getDefaultInstance();
+                bgRealm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(@NonNull Realm realm) {
                         try {
@@ -210,6 +213,7 @@ public class SplashscreenActivity extends AppCompatActivity {
                         }
                     }
                 });
+                bgRealm.close();
             }
 
             String response = "Task Completed.";

@@ -83,6 +83,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter<MediaItemAdapter.MyVi
         // A null or empty album hides the album label.
         if(mediaItem.getAlbum() != null && !mediaItem.getAlbum().isEmpty()) {
             holder.tv_album.setText(mediaItem.getAlbum());
+            holder.tv_album.setVisibility(View.VISIBLE);
         } else {
             holder.tv_album.setVisibility(View.GONE);
         }

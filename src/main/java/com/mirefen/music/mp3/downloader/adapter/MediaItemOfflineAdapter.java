@@ -78,10 +78,11 @@ public class MediaItemOfflineAdapter extends RecyclerView.Adapter<MediaItemOffli
                             public void onClick(DialogInterface dialog, int which) {
                                 // continue with delete
                                 File file = new File(mediaItem.getDownloadLink());
-                                // Only a regular file is deleted. If the path is missing, the
-                                // toast and the list removal still happen.
-                                if(file.isFile()) {
-                                    file.delete();
+                                // Only a regular file is deleted. If the path is missing or the
+                                // delete fails, the row stays and the user is told.
+                                if(!file.isFile() || !file.delete()) {
+                                    Toast.makeText(mContext, "Failed to delete file", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                                 Toast.makeText(mContext, "File deleted", Toast.LENGTH_SHORT).show();
@@ -108,6 +109,7 @@ public class MediaItemOfflineAdapter extends RecyclerView.Adapter<MediaItemOffli
 
         if(mediaItem.getAlbum() != null && !mediaItem.getAlbum().isEmpty()) {
             holder.tv_album.setText(mediaItem.getAlbum());
+            holder.tv_album.setVisibility(View.VISIBLE);
         } else {
             holder.tv_album.setVisibility(View.GONE);
         }

@@ -76,6 +76,8 @@ public class PlaynowAdapter extends RecyclerView.Adapter<PlaynowAdapter.MyViewHo
         // Local files (on emulated storage) cannot be downloaded again
         if(mediaItem.getUri().toString().contains("emulated")){
             holder.iv_download.setVisibility(View.INVISIBLE);
+        }else{
+            holder.iv_download.setVisibility(View.VISIBLE);
         }
 
         holder.iv_download.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +96,7 @@ public class PlaynowAdapter extends RecyclerView.Adapter<PlaynowAdapter.MyViewHo
             holder.tv_album.setVisibility(View.GONE);
         }else{
             holder.tv_album.setText(mediaItem.getDescription());
+            holder.tv_album.setVisibility(View.VISIBLE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

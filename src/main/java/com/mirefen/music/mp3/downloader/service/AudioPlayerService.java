@@ -57,7 +57,8 @@ public class AudioPlayerService extends Service {
   private String songTitle = "";
 
   // Promoting to foreground keeps the service alive while playing in the background. When the
-  // notification is cancelled, the service stops itself.
+  // user dismisses the notification, the service stops itself; a new playlist's swap of the
+  // notification does not stop it.
   private final PlayerNotificationManager.NotificationListener notificationListener =
       new PlayerNotificationManager.NotificationListener() {
 
@@ -68,7 +69,9 @@ public class AudioPlayerService extends Service {
 
         @Override
         public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
-          stopSelf();
+          if (dismissedByUser) {
+            stopSelf();
+          }
         }
       };
 

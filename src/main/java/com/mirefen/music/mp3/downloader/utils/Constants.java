@@ -16,7 +16,7 @@ public class Constants {
     public static final String ABSOLUTE_PATH = "absolute_path";
     public static final String WEBVIEW_USER_AGENT = "Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.90 Mobile Safari/537.36";
     /**
-     * The query is appended as is; getSearchUrl turns spaces into '+' for YouTube and '%20' for
+     * getSearchUrl appends the percent-encoded query, with spaces as '+' for YouTube and '%20' for
      * the other two.
      */
     public static final String YTB_URL = "https://m.youtube.com/results?search_query=";

@@ -256,10 +256,9 @@ public class DBHelper {
         Realm bgRealm = null;
         try {
             bgRealm = Realm.getDefaultInstance();
-            // This uses contains, not equalTo, so "12" also matches a row with mediaId "412"; the
-            // first such row is returned.
+            // Exact mediaId match, so "12" does not match a row with mediaId "412".
             History houses = bgRealm.where(History.class)
-                    .contains(Constants.QUERY_MEDIA_ID, mediaId)
+                    .equalTo(Constants.QUERY_MEDIA_ID, mediaId)
                     .findFirst();
             if (houses!=null) {
                 return houses;

@@ -1,6 +1,7 @@
 package com.mirefen.music.mp3.downloader.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.mirefen.music.mp3.downloader.model.ExploreItem;
 import com.mirefen.music.mp3.downloader.model.TrackItem;
@@ -39,16 +40,16 @@ public class HelperUtils {
         return lastWord.substring(0, queryStart);
     }
     /**
-     * An empty string comes back when the preference matches none of the three sources. Only
-     * spaces are replaced.
+     * An empty string comes back when the preference matches none of the three sources. The query
+     * is percent-encoded, with spaces as '+' for YouTube.
      */
     public static String getSearchUrl(String query) {
         if (SharedPref.getString(Constants.SEARCH_BASE).equalsIgnoreCase(Constants.YT)) {
-            return Constants.YTB_URL + query.replace(" ", "+");
+            return Constants.YTB_URL + Uri.encode(query).replace("%20", "+");
         } else if (SharedPref.getString(Constants.SEARCH_BASE).equalsIgnoreCase(Constants.SC)) {
-            return Constants.SC_URL + query.replace(" ", "%20");
+            return Constants.SC_URL + Uri.encode(query);
         } else if (SharedPref.getString(Constants.SEARCH_BASE).equalsIgnoreCase(Constants.JM)) {
-            return Constants.JM_URL + query.replace(" ", "%20");
+            return Constants.JM_URL + Uri.encode(query);
         } else {
             return "";
         }
