@@ -61,9 +61,9 @@ public final class AppHost {
         server = null;
     }
 
-    /** Points the config server at this machine and serves the given app_conf.json. */
+    /** Points the config server at this machine and serves the given app_conf.json (404 when null). */
     public static void serveConfig(String json) throws IOException {
-        serve("/s/exampleshareid/app_conf.json", json.getBytes());
+        serve("/s/exampleshareid/app_conf.json", json == null ? null : json.getBytes());
         Constants.BASE_URL_DB = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 

@@ -69,8 +69,7 @@ public class StoreTest {
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
 
         // A config server that answers with an error status: startup goes on the same way.
-        AppHost.serve("/s/exampleshareid/app_conf.json", null);
-        Constants.BASE_URL_DB = "http://127.0.0.1:" + AppHost.server.getAddress().getPort() + "/";
+        AppHost.serveConfig(null);
         main = AppHost.launch();
         assertNull(DBHelper.getConfApp());
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
