@@ -77,6 +77,7 @@ import com.mirefen.music.mp3.downloader.model.TrackItem;
 import com.mirefen.music.mp3.downloader.service.AudioPlayerService;
 import com.mirefen.music.mp3.downloader.service.Samples;
 import com.mirefen.music.mp3.downloader.utils.AppRaterHelper;
+import com.mirefen.music.mp3.downloader.utils.Constants;
 import com.mirefen.music.mp3.downloader.utils.DBHelper;
 import com.mirefen.music.mp3.downloader.utils.HelperUtils;
 import com.mirefen.music.mp3.downloader.utils.SharedPref;
@@ -286,9 +287,9 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
             firstRun = false;
             setupPlayerEventListener(player);
 
-            boolean shuffle_mode_enabled = SharedPref.getBol("player_options_shuffle");
+            boolean shuffle_mode_enabled = SharedPref.getBol(Constants.PLAYER_OPTIONS_SHUFFLE);
             player.setShuffleModeEnabled(shuffle_mode_enabled);
-            int repeat_mode = SharedPref.getInt("player_options_repeat");
+            int repeat_mode = SharedPref.getInt(Constants.PLAYER_OPTIONS_REPEAT);
             player.setRepeatMode(repeat_mode);
         }
     }
@@ -304,9 +305,9 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
             playerView.setPlayer(player);
             setupPlayerEventListener(player);
 
-            boolean shuffle_mode_enabled = SharedPref.getBol("player_options_shuffle");
+            boolean shuffle_mode_enabled = SharedPref.getBol(Constants.PLAYER_OPTIONS_SHUFFLE);
             player.setShuffleModeEnabled(shuffle_mode_enabled);
-            int repeat_mode = SharedPref.getInt("player_options_repeat");
+            int repeat_mode = SharedPref.getInt(Constants.PLAYER_OPTIONS_REPEAT);
             player.setRepeatMode(repeat_mode);
         }
     }
@@ -358,9 +359,8 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
                     textViewSongTitle.setText(mService.currentSongList().get(mService.currentIndexPosition()).getTitle());
                 }
 
-                // 3 is Player.STATE_READY, the first point at which getDuration returns a real
-                // length.
-                if (playbackState == 3) {
+                // STATE_READY is the first point at which getDuration returns a real length.
+                if (playbackState == Player.STATE_READY) {
                     Log.d("EXODEBUG", "durasi sekarang = " + player.getDuration());
                 }
 
@@ -770,7 +770,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     public void showRatingDialog() {
         // Once "don't show again" is chosen, the stored flag skips the dialog for good, and only
         // the interstitial is offered. Declining the dialog also leads to the interstitial path.
-        if (!SharedPref.getBol("rating_dialog")) {
+        if (!SharedPref.getBol(Constants.DONT_SHOW_DIALOG_RATING)) {
             new AlertDialog.Builder(this)
                     .setTitle("Rating 5 Stars")
                     .setMessage("Do you want to give us 5 stars rating and review?")
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
                     .setNeutralButton(R.string.dont_show_again, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            SharedPref.saveBol("rating_dialog", true);
+                            SharedPref.saveBol(Constants.DONT_SHOW_DIALOG_RATING, true);
                         }
 
                     })
@@ -958,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
                                         layout_download_status.setVisibility(View.GONE);
                                         progressBar.setProgress(0);
                                         showIntersialAds();
-                                        if (!SharedPref.getBol("rating_options")) {
+                                        if (!SharedPref.getBol(Constants.RATING_OPTIONS)) {
                                             AppRaterHelper.showReviewDialog(MainActivity.this);
                                         }
                                         // The file is both handed to the media scanner and

@@ -74,7 +74,7 @@ public class SplashscreenActivity extends AppCompatActivity {
 
         // The flag is set only in startMainActivity. An import that never reaches onPostExecute
         // therefore runs again on the next launch.
-        if(!SharedPref.getBol("is_json_inserted_to_db")) {
+        if(!SharedPref.getBol(Constants.IS_JSON_INSERTED_TO_DB)) {
             insertJSON();
         } else {
             progressBar.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class SplashscreenActivity extends AppCompatActivity {
 
     private void startMainActivity() {
         // Also runs on later launches, where it just rewrites true.
-        SharedPref.saveBol("is_json_inserted_to_db", true);
+        SharedPref.saveBol(Constants.IS_JSON_INSERTED_TO_DB, true);
         startActivity(new Intent(this, MainActivity.class));
         // finish() removes the splash from the back stack, so Back does not return to it.
         finish();
