@@ -578,11 +578,9 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     }
 
     public void updatePlayerFragmentViews() {
-        // This instance is created only to read its simple class name, which is the tag that
-        // addFragmentNoBackStack gives PlayerFragment. If no player screen is open, the lookup
-        // returns null and nothing is refreshed.
-        PlayerFragment frag = new PlayerFragment();
-        PlayerFragment playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentByTag(frag.getClass().getSimpleName());
+        // The simple class name is the tag that addFragmentNoBackStack gives PlayerFragment. If no
+        // player screen is open, the lookup returns null and nothing is refreshed.
+        PlayerFragment playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName());
         if (playerFragment != null) {
             playerFragment.refreshView();
         } else {

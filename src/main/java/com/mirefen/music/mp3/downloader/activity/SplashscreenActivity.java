@@ -216,8 +216,7 @@ public class SplashscreenActivity extends AppCompatActivity {
                 bgRealm.close();
             }
 
-            String response = "Task Completed.";
-            return response;
+            return "Task Completed.";
         }
         @Override
         protected void onPostExecute(String result) {

@@ -85,8 +85,8 @@ public class ExploreItemAdapter extends RecyclerView.Adapter<ExploreItemAdapter.
         public MyViewHolder(View view) {
             super(view);
 
-            imageViewThumbnail = (ImageView)view.findViewById(R.id.iv_thumbnail);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
+            imageViewThumbnail = view.findViewById(R.id.iv_thumbnail);
+            tv_title = view.findViewById(R.id.tv_title);
         }
     }
 }

@@ -111,7 +111,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter<MediaItemAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            imageViewThumbnail = (ImageView)view.findViewById(R.id.imageViewThumbnail);
+            imageViewThumbnail = view.findViewById(R.id.imageViewThumbnail);
             iv_download = view.findViewById(R.id.iv_download);
             tv_duration = view.findViewById(R.id.tv_duration);
             tv_title = view.findViewById(R.id.tv_title);

@@ -18,7 +18,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.mirefen.music.mp3.downloader.GlideApp;
 import com.mirefen.music.mp3.downloader.R;
 import com.mirefen.music.mp3.downloader.activity.MainActivity;
-import com.mirefen.music.mp3.downloader.model.SongItem;
 import com.mirefen.music.mp3.downloader.model.TrackItem;
 
 import java.io.File;
@@ -88,7 +87,7 @@ public class MediaItemOfflineAdapter extends RecyclerView.Adapter<MediaItemOffli
                                 Toast.makeText(mContext, "File deleted", Toast.LENGTH_SHORT).show();
 
                                 // Only touch the now-playing list when it holds local files
-                                if(((SongItem) mainActivity.getSongLIst().get(0)).getUri().toString().contains("emulated")) {
+                                if(mainActivity.getSongLIst().get(0).getUri().toString().contains("emulated")) {
                                     // Uses this list's position, which assumes the now-playing
                                     // list holds the same items in the same order.
                                     mainActivity.removeSongFromPlaynowPlaylist(position);
@@ -137,7 +136,7 @@ public class MediaItemOfflineAdapter extends RecyclerView.Adapter<MediaItemOffli
             super(view);
 
             iv_delete = view.findViewById(R.id.iv_delete);
-            imageViewThumbnail = (ImageView)view.findViewById(R.id.imageViewThumbnail);
+            imageViewThumbnail = view.findViewById(R.id.imageViewThumbnail);
             tv_duration = view.findViewById(R.id.tv_duration);
             tv_title = view.findViewById(R.id.tv_title);
             tv_artist = view.findViewById(R.id.tv_artist);

@@ -119,8 +119,7 @@ public final class Samples {
    * Always returns the same drawable ID.
    */
   public static int getRandomBitmap(){
-    int drawableId = R.drawable.iconmusic;
-    return  drawableId;
+    return R.drawable.iconmusic;
   }
 
 

@@ -110,16 +110,14 @@ public class HelperUtils {
         }
     }
     /**
-     * t is a file name inside folder path, and the tile image is derived from it. A missing key in
-     * any element discards the whole list, returning null.
+     * t is a file name inside folder path. A missing key in any element discards the whole list,
+     * returning null.
      */
     public static List<TrackItem> getMediaItemFromAsset(Context context,String t,String path) {
         try {
 
 
             String jsonData = loadJSONFromAsset(context, path + "/" +t);
-
-            String image=getImageAsset(t);
 
             JSONArray jArray = new JSONArray(jsonData);
             List<TrackItem> items = new ArrayList<>();
