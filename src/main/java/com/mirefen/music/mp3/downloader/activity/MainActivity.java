@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
 
     private int index_position;
 
-    private CountDownTimer start;
+    private CountDownTimer sleepTimer;
     private ArrayList<SongItem> songLIst;
 
     // Banner ads
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
                     // The player's current window index is used directly as an index into
                     // songLIst. This holds only while songLIst lists the same items in the same
                     // order as the service's playlist.
-                    TrackItem track = DBHelper.getItemsItem(songLIst.get(player.getCurrentWindowIndex()).getMediaId());
+                    TrackItem track = DBHelper.getTrackItem(songLIst.get(player.getCurrentWindowIndex()).getMediaId());
                     if (track != null) {
                         addToHistory(track);
                     } else {
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
                     }
                     saveToHistory = true;
                     if (saveToHistory) {
-                        TrackItem track = DBHelper.getItemsItem(songLIst.get(player.getCurrentWindowIndex()).getMediaId());
+                        TrackItem track = DBHelper.getTrackItem(songLIst.get(player.getCurrentWindowIndex()).getMediaId());
                         if (track != null) {
                             addToHistory(track);
                         } else {
@@ -524,21 +524,21 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     /**
      * Online tracks map their track name to the title, their artist to the description and their
      * genre to the third field. History rows map title, description and bitmap resource the same
-     * way. Each item gets a random thumbnail. The result is null only when both sources are null.
+     * way. Each item gets the default thumbnail. The result is null only when both sources are null.
      */
     public ArrayList<SongItem> getSongLIst(List<TrackItem> resultOnline, String genreName, RealmResults<History> resultCache) {
         ArrayList<SongItem> songLIst = new ArrayList<>();
         if (resultOnline != null) {
             for (TrackItem item : resultOnline) {
                 SongItem songItem = new SongItem(Uri.parse(item.getDownloadLink()), item.getMediaId(),
-                        item.getTrack(), item.getArtist(), item.getGenre(), Samples.getRandomBitmap());
+                        item.getTrack(), item.getArtist(), item.getGenre(), Samples.getDefaultBitmapResource());
                 songLIst.add(songItem);
             }
             return songLIst;
         } else if (resultCache != null) {
             for (History item : resultCache) {
                 SongItem songItem = new SongItem(Uri.parse(item.getUri()), item.getMediaId(),
-                        item.getTitle(), item.getDescription(), item.getBitmapResource(), Samples.getRandomBitmap());
+                        item.getTitle(), item.getDescription(), item.getBitmapResource(), Samples.getDefaultBitmapResource());
                 songLIst.add(songItem);
             }
             return songLIst;
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     public void setTimer(int minutes) {
         // Duration in milliseconds, computed in int arithmetic. For example, 30 minutes gives 30 ×
         // 60 × 1000 = 1,800,000 ms. The one-second ticks do nothing.
-        start = new CountDownTimer((minutes * 60 * 1000), 1000) {
+        sleepTimer = new CountDownTimer((minutes * 60 * 1000), 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -559,9 +559,9 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
 
             public void onFinish() {
                 // Pauses rather than stops, so playback can resume from the same point. Clearing
-                // start makes getTimerState return null, which tells callers no timer is running.
+                // sleepTimer makes getTimerState return null, which tells callers no timer is running.
                 player.setPlayWhenReady(false);
-                start = null;
+                sleepTimer = null;
 
                 updatePlayerFragmentViews();
             }
@@ -570,11 +570,11 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     }
 
     /**
-     * Requires a running timer. start is null before setTimer and after the timer finishes.
+     * Requires a running timer. sleepTimer is null before setTimer and after the timer finishes.
      */
     public void stopTimer() {
-        start.cancel();
-        start = null;
+        sleepTimer.cancel();
+        sleepTimer = null;
     }
 
     public void updatePlayerFragmentViews() {
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     }
 
     public CountDownTimer getTimerState() {
-        return start;
+        return sleepTimer;
     }
 
     private boolean mBound = false;
@@ -875,8 +875,8 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     }
 
 
-    public void addFragmentGenreDetail(String genre, String url, String img_url, String keyword) {
-        GenredetailFragment frag = GenredetailFragment.newInstance(genre, url, img_url, keyword);
+    public void addFragmentGenreDetail(String fileName, String folder, String title, String imagePath) {
+        GenredetailFragment frag = GenredetailFragment.newInstance(fileName, folder, title, imagePath);
         fm.beginTransaction()
 
                 // Add this transaction to the back stack

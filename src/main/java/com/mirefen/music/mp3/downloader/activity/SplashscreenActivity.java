@@ -101,7 +101,7 @@ public class SplashscreenActivity extends AppCompatActivity {
         progressBar.setMax(listString.size());
         // The file count is passed as the task parameter, and doInBackground walks that many
         // entries of listString.
-        new MyTask().execute(listString.size());
+        new InsertJsonTask().execute(listString.size());
     }
 
     private void getAppConf() {
@@ -169,10 +169,10 @@ public class SplashscreenActivity extends AppCompatActivity {
      * Returns a new array with the prefix on each element, e.g. "a.json" with "fma/" gives
      * "fma/a.json". The input array is not modified, and an empty input gives an empty result.
      */
-    public String[] prepend(String[] assetFma, String fma) {
-        String[] newArray = new String[assetFma.length];
-        for (int i = 0; i < assetFma.length; i++) {
-            newArray[i] = fma + assetFma[i];
+    public String[] prepend(String[] names, String prefix) {
+        String[] newArray = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            newArray[i] = prefix + names[i];
         }
         return newArray;
     }
@@ -189,7 +189,7 @@ public class SplashscreenActivity extends AppCompatActivity {
     /**
      * Imports the asset files one at a time, each in its own Realm transaction.
      */
-    class MyTask extends AsyncTask<Integer, Integer, String> {
+    class InsertJsonTask extends AsyncTask<Integer, Integer, String> {
         @Override
         protected String doInBackground(final Integer... params) {
 

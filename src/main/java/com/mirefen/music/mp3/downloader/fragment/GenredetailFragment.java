@@ -36,13 +36,13 @@ public class GenredetailFragment extends Fragment {
      * ExploreItemAdapter passes the list's file name, its asset folder, the title shown and the
      * tile image path, in that order.
      */
-    public static GenredetailFragment newInstance(String genre, String url, String img_url, String keyword) {
+    public static GenredetailFragment newInstance(String fileName, String folder, String title, String imagePath) {
         GenredetailFragment fragment = new GenredetailFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_FILE_NAME, genre);
-        args.putString(ARG_FOLDER, url);
-        args.putString(ARG_TITLE, img_url);
-        args.putString(ARG_IMAGE, keyword);
+        args.putString(ARG_FILE_NAME, fileName);
+        args.putString(ARG_FOLDER, folder);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_IMAGE, imagePath);
         fragment.setArguments(args);
         return fragment;
     }

@@ -131,8 +131,8 @@ public class AudioPlayerService extends Service {
   public void setRepeatMode(int repeatMode) {
     player.setRepeatMode(repeatMode);
   }
-  public void setShuffleMode(boolean aflag) {
-    player.setShuffleModeEnabled(aflag);
+  public void setShuffleMode(boolean enabled) {
+    player.setShuffleModeEnabled(enabled);
   }
   public int getRepeatMode() {
     return player.getRepeatMode();
@@ -184,11 +184,11 @@ public class AudioPlayerService extends Service {
    * A null list restores the queue from storage and stays paused. A non-null list replaces
    * everything and plays at once. songItemsList is reset on every call.
    */
-  public void startPlayer(ArrayList<SongItem> songItems2, int startIx) {
+  public void startPlayer(ArrayList<SongItem> songItems, int startIx) {
 
     songItemsList = new ArrayList<>();
 
-    if(songItems2==null){
+    if(songItems==null){
       player =
           new SimpleExoPlayer.Builder(
               /* context= */ this)
@@ -218,8 +218,8 @@ public class AudioPlayerService extends Service {
 
       // Source order is saved history, then the initial content model, then the built-in samples.
       // A non-null empty history gives an empty queue.
-      List<History> mHistorList = DBHelper.getHistoryList();
-      if(mHistorList==null){
+      List<History> historyList = DBHelper.getHistoryList();
+      if(historyList==null){
         List<TrackItem> tcList = DBHelper.getInitialContentModel();
         if(tcList!=null && !tcList.isEmpty()) {
           for (TrackItem tctemp : tcList) {
@@ -230,7 +230,7 @@ public class AudioPlayerService extends Service {
                     tctemp.getTrack(), // Track
                     tctemp.getArtist(), // Artist
                     "x", // Thumbnail image
-                    Samples.getRandomBitmap() // Fullsize image
+                    Samples.getDefaultBitmapResource() // Fullsize image
                 );
             songItemsList.add(songItem);
           }
@@ -247,7 +247,7 @@ public class AudioPlayerService extends Service {
 
       }else {
         Log.e("ERRORDEBUG","value historylist = tidak null");
-        for (History history : mHistorList) {
+        for (History history : historyList) {
           SongItem songItem =
               new SongItem(
                   Uri.parse(history.getUri()),
@@ -255,7 +255,7 @@ public class AudioPlayerService extends Service {
                   history.getTitle(), // Track
                   history.getDescription(), // Artist
                   String.valueOf(history.getBitmapResource()), // Thumbnail image
-                  Samples.getRandomBitmap() // Fullsize image
+                  Samples.getDefaultBitmapResource() // Fullsize image
               );
           songItemsList.add(songItem);
         }
@@ -335,7 +335,7 @@ public class AudioPlayerService extends Service {
       mediaSessionConnector.setPlayer(player);
     }else {
       // The caller's list is kept by reference.
-      songItemsList = songItems2;
+      songItemsList = songItems;
       // The old player and session are torn down before new ones are built, so they don't share
       // audio output or media buttons.
       if(player!=null){
@@ -369,7 +369,7 @@ public class AudioPlayerService extends Service {
               .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
       // Starts playing immediately at startIx.
-      setupSources(cacheDataSourceFactory, songItems2,startIx);
+      setupSources(cacheDataSourceFactory, songItems,startIx);
 
       final AudioPlayerService context = this;
 
@@ -384,7 +384,7 @@ public class AudioPlayerService extends Service {
               new PlayerNotificationManager.MediaDescriptionAdapter() {
                 @Override
                 public String getCurrentContentTitle(Player player) {
-                  return songItems2.get(player.getCurrentWindowIndex()).title;
+                  return songItems.get(player.getCurrentWindowIndex()).title;
                 }
 
                 @Nullable
@@ -401,7 +401,7 @@ public class AudioPlayerService extends Service {
                 @Nullable
                 @Override
                 public String getCurrentContentText(Player player) {
-                  return songItems2.get(player.getCurrentWindowIndex()).description;
+                  return songItems.get(player.getCurrentWindowIndex()).description;
                 }
 
                 @Nullable
@@ -410,7 +410,7 @@ public class AudioPlayerService extends Service {
                     Player player, PlayerNotificationManager.BitmapCallback callback) {
                   return Samples.getBitmap(
                       /* context= */ context,
-                      /* drawableResource= */ songItems2.get(player.getCurrentWindowIndex()).bitmapResource);
+                      /* drawableResource= */ songItems.get(player.getCurrentWindowIndex()).bitmapResource);
                 }
               }).build();
 
@@ -427,7 +427,7 @@ public class AudioPlayerService extends Service {
           new TimelineQueueNavigator(mediaSession) {
             @Override
             public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
-              return Samples.getMediaDescriptionFromSongItem(context, songItems2.get(windowIndex));
+              return Samples.getMediaDescriptionFromSongItem(context, songItems.get(windowIndex));
             }
           });
 
@@ -444,7 +444,7 @@ public class AudioPlayerService extends Service {
 
         @Override
         public void onTracksChanged(Tracks tracks) {
-          songTitle = songItems2.get(player.getCurrentWindowIndex()).title;
+          songTitle = songItems.get(player.getCurrentWindowIndex()).title;
           Log.d("MAINDEBUG", "Playback track berganti dan nilainya = "+songTitle);
         }
 
@@ -476,7 +476,7 @@ public class AudioPlayerService extends Service {
         @Override
         public void onPositionDiscontinuity(int reason) {
           if (reason == Player.DISCONTINUITY_REASON_SEEK) {
-            songTitle = songItems2.get(player.getCurrentWindowIndex()).title;
+            songTitle = songItems.get(player.getCurrentWindowIndex()).title;
             Log.d("MAINDEBUG", "Playback seek berganti nilainya = "+songTitle);
           }
         }
@@ -494,13 +494,13 @@ public class AudioPlayerService extends Service {
    * Builds one concatenated playlist. A song whose source can't be created is logged and skipped,
    * so startIx counts only the sources actually added.
    */
-  private void setupSources(CacheDataSource.Factory cacheDataSourceFactory2, ArrayList<SongItem> songItems3, int startIx) {
+  private void setupSources(CacheDataSource.Factory cacheDataSourceFactory, ArrayList<SongItem> songItems, int startIx) {
 
       concatenatingMediaSource = new ConcatenatingMediaSource();
-      for (SongItem song: songItems3) {
+      for (SongItem song: songItems) {
         try {
           ProgressiveMediaSource mediaSourcetmp =
-              new ProgressiveMediaSource.Factory(cacheDataSourceFactory2)
+              new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                   .createMediaSource(MediaItem.fromUri(song.uri));
           concatenatingMediaSource.addMediaSource(mediaSourcetmp);
         }catch (Exception ex){
@@ -518,13 +518,13 @@ public class AudioPlayerService extends Service {
   /**
    * Same as setupSources, except playback stays paused after preparing.
    */
-  private void setupSourcesStart(CacheDataSource.Factory cacheDataSourceFactory2, ArrayList<SongItem> songItems3, int startIx) {
+  private void setupSourcesStart(CacheDataSource.Factory cacheDataSourceFactory, ArrayList<SongItem> songItems, int startIx) {
 
     concatenatingMediaSource = new ConcatenatingMediaSource();
-    for (SongItem song: songItems3) {
+    for (SongItem song: songItems) {
       try {
         ProgressiveMediaSource mediaSourcetmp =
-            new ProgressiveMediaSource.Factory(cacheDataSourceFactory2)
+            new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(song.uri));
         concatenatingMediaSource.addMediaSource(mediaSourcetmp);
       }catch (Exception ex){

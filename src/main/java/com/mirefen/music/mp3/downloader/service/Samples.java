@@ -28,7 +28,7 @@ public final class Samples {
           "checkie-brown-mary-roose-cb-36",
           "Mary Roose (CB 36)",
           "Checkie Brown",
-          Samples.getRandomBitmap()
+          Samples.getDefaultBitmapResource()
       ),
 
   };
@@ -85,23 +85,23 @@ public final class Samples {
   }
 
   /**
-   * Ignores any image on the SongItem and always uses the drawable from getRandomBitmap.
+   * Ignores any image on the SongItem and always uses the drawable from getDefaultBitmapResource.
    */
-  public static MediaDescriptionCompat getMediaDescriptionFromSongItem(Context context, SongItem sample) {
+  public static MediaDescriptionCompat getMediaDescriptionFromSongItem(Context context, SongItem songItem) {
     Bundle extras = new Bundle();
 
     Bitmap bmp = getBitmap(
         /* context=*/ context,
-        /* drawableResource= */ getRandomBitmap());
+        /* drawableResource= */ getDefaultBitmapResource());
 
     extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bmp);
     extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bmp);
 
     return new MediaDescriptionCompat.Builder()
-        .setMediaId(sample.getMediaId())
+        .setMediaId(songItem.getMediaId())
         .setIconBitmap(bmp)
-        .setTitle(sample.getTitle())
-        .setDescription(sample.getDescription())
+        .setTitle(songItem.getTitle())
+        .setDescription(songItem.getDescription())
         .setExtras(extras)
         .build();
   }
@@ -118,7 +118,7 @@ public final class Samples {
   /**
    * Always returns the same drawable ID.
    */
-  public static int getRandomBitmap(){
+  public static int getDefaultBitmapResource(){
     return R.drawable.iconmusic;
   }
 

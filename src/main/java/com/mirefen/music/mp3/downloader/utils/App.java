@@ -31,10 +31,10 @@ public class App extends Application {
         Realm realm = Realm.getDefaultInstance();
 
         // init downloader
-        PRDownloaderConfig config2 = PRDownloaderConfig.newBuilder()
+        PRDownloaderConfig downloaderConfig = PRDownloaderConfig.newBuilder()
                 .setDatabaseEnabled(true)
                 .build();
-        PRDownloader.initialize(getApplicationContext(), config2);
+        PRDownloader.initialize(getApplicationContext(), downloaderConfig);
 
         super.onCreate();
     }

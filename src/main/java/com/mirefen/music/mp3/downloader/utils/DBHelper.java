@@ -218,10 +218,10 @@ public class DBHelper {
             RealmResults<TrackItem> itemRealmResults;
             // At most 50 rows, with no sort, so which rows come back follows store order.
             itemRealmResults = bgRealm.where(TrackItem.class).limit(50).findAll();
-            List<TrackItem> itemRealmResults2 = new ArrayList<>();
-            itemRealmResults2.addAll(itemRealmResults.subList(0, itemRealmResults.size()));
+            List<TrackItem> tracks = new ArrayList<>();
+            tracks.addAll(itemRealmResults.subList(0, itemRealmResults.size()));
             RealmList<TrackItem> result = new RealmList<>();
-            result.addAll(itemRealmResults2);
+            result.addAll(tracks);
             return result;
 
         } finally {
@@ -233,16 +233,16 @@ public class DBHelper {
     /**
      * Exact mediaId match; null when absent.
      */
-    public static TrackItem getItemsItem(String mediaId) {
+    public static TrackItem getTrackItem(String mediaId) {
         Realm bgRealm = null;
         try {
             bgRealm = Realm.getDefaultInstance();
-            TrackItem houses = bgRealm
+            TrackItem track = bgRealm
                     .where(TrackItem.class)
                     .equalTo(Constants.QUERY_MEDIA_ID, mediaId)
                     .findFirst();
-            if (houses != null) {
-                return houses;
+            if (track != null) {
+                return track;
             }
         } finally {
             if (bgRealm != null) {
@@ -257,11 +257,11 @@ public class DBHelper {
         try {
             bgRealm = Realm.getDefaultInstance();
             // Exact mediaId match, so "12" does not match a row with mediaId "412".
-            History houses = bgRealm.where(History.class)
+            History history = bgRealm.where(History.class)
                     .equalTo(Constants.QUERY_MEDIA_ID, mediaId)
                     .findFirst();
-            if (houses!=null) {
-                return houses;
+            if (history!=null) {
+                return history;
             }
         } finally {
             if (bgRealm != null) {
@@ -277,10 +277,10 @@ public class DBHelper {
             RealmResults<TrackItem> itemRealmResults;
             // Every TrackItem, with no limit or sort.
             itemRealmResults = bgRealm.where(TrackItem.class).findAll();
-            List<TrackItem> itemRealmResults2 = new ArrayList<>();
-            itemRealmResults2.addAll(itemRealmResults.subList(0, itemRealmResults.size()));
+            List<TrackItem> tracks = new ArrayList<>();
+            tracks.addAll(itemRealmResults.subList(0, itemRealmResults.size()));
             RealmList<TrackItem> result = new RealmList<>();
-            result.addAll(itemRealmResults2);
+            result.addAll(tracks);
             return result;
         }finally {
             if (bgRealm != null) {

@@ -94,11 +94,11 @@ public class HelperUtils {
     public static ArrayList<String> getDataFromJSON(Context context) {
         try {
             ArrayList<String> myList = new ArrayList<String>();
-            String[] list = context.getResources().getAssets().list("jmd");
-            for (String f : list)
+            String[] jmdFiles = context.getResources().getAssets().list("jmd");
+            for (String f : jmdFiles)
                 myList.add("jmd/" + f);
-            String[] list1 = context.getResources().getAssets().list("fma");
-            for (String f : list1)
+            String[] fmaFiles = context.getResources().getAssets().list("fma");
+            for (String f : fmaFiles)
                 myList.add("fma/" + f);
 
             return myList;
@@ -110,14 +110,14 @@ public class HelperUtils {
         }
     }
     /**
-     * t is a file name inside folder path. A missing key in any element discards the whole list,
+     * fileName is a file inside folder path. A missing key in any element discards the whole list,
      * returning null.
      */
-    public static List<TrackItem> getMediaItemFromAsset(Context context,String t,String path) {
+    public static List<TrackItem> getMediaItemFromAsset(Context context,String fileName,String path) {
         try {
 
 
-            String jsonData = loadJSONFromAsset(context, path + "/" +t);
+            String jsonData = loadJSONFromAsset(context, path + "/" +fileName);
 
             JSONArray jArray = new JSONArray(jsonData);
             List<TrackItem> items = new ArrayList<>();
@@ -181,8 +181,8 @@ public class HelperUtils {
             return null;
         }
     }
-    public static String getImageAsset(String url) {
-        url = url.replace(".json", "");
-        return "file:///android_asset/image/community-" + url + "-tile-sm.jpg";
+    public static String getImageAsset(String fileName) {
+        fileName = fileName.replace(".json", "");
+        return "file:///android_asset/image/community-" + fileName + "-tile-sm.jpg";
     }
 }
