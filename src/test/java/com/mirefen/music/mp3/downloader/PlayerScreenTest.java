@@ -124,7 +124,7 @@ public class PlayerScreenTest {
         // A downloaded file in the list has nothing to download.
         main.getSongLIst().set(1, new SongItem(Uri.parse("/storage/emulated/0/MP3 Downloader/a ~ b.mp3"),
                 "local", "a", "b", "x", 0));
-        main.addFragmentNoBackStack(new com.mirefen.music.mp3.downloader.fragment.PlaynowFragment());
+        main.addFragmentKeepBackStack(new com.mirefen.music.mp3.downloader.fragment.PlaynowFragment());
         AppHost.idle(100);
         queue = (RecyclerView) screen("PlaynowFragment");
         assertEquals(View.INVISIBLE, queue.getChildAt(1).findViewById(R.id.iv_download).getVisibility());

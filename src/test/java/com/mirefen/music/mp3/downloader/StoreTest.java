@@ -107,7 +107,7 @@ public class StoreTest {
         History h = DBHelper.getHistoryItem("a");
         assertEquals(2, h.getPlayCount());
         assertEquals("Blue Sky", h.getTitle());
-        assertEquals("a", DBHelper.getLastHistory().getMediaId());
+        assertEquals("a", DBHelper.getMostPlayedHistory().getMediaId());
         DBHelper.incrementHistoryCountItemSong(track("412", "Far", "x", "", ""), "x", null);
         assertNull(DBHelper.getHistoryItem("12"));
         List<String> titles = new ArrayList<>();

@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
      * Needs a player: player must be non-null when this is called.
      */
     public void showPlayer() {
-        addFragmentNoBackStack(new PlayerFragment());
+        addFragmentKeepBackStack(new PlayerFragment());
         setPlayerTitleMarqueeText(player.getPlaybackState());
     }
 
@@ -578,8 +578,8 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     }
 
     public void updatePlayerFragmentViews() {
-        // The simple class name is the tag that addFragmentNoBackStack gives PlayerFragment. If no
-        // player screen is open, the lookup returns null and nothing is refreshed.
+        // The simple class name is the tag that addFragmentKeepBackStack gives PlayerFragment.
+        // If no player screen is open, the lookup returns null and nothing is refreshed.
         PlayerFragment playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentByTag(PlayerFragment.class.getSimpleName());
         if (playerFragment != null) {
             playerFragment.refreshView();
@@ -860,11 +860,11 @@ public class MainActivity extends AppCompatActivity implements HistoryFragment.O
     }
 
     /**
-     * Despite the name, this still adds the transaction to the back stack, so Back closes the
-     * player screen. It does not clear the stack first, unlike addFragment. The tag must stay the
-     * simple class name, because updatePlayerFragmentViews looks the fragment up by it.
+     * Adds the transaction to the back stack without clearing it first, unlike addFragment, so
+     * Back closes the player screen. The tag must stay the simple class name, because
+     * updatePlayerFragmentViews looks the fragment up by it.
      */
-    public void addFragmentNoBackStack(Fragment fr) {
+    public void addFragmentKeepBackStack(Fragment fr) {
         fm.beginTransaction()
 
                 // Add this transaction to the back stack

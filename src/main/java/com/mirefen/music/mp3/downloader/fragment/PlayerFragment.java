@@ -94,7 +94,7 @@ public class PlayerFragment extends Fragment {
         });
 
         view.findViewById(R.id.btn_queue).setOnClickListener(v ->
-                mainActivity.addFragmentNoBackStack(new PlaynowFragment()));
+                mainActivity.addFragmentKeepBackStack(new PlaynowFragment()));
 
         refreshView();
         return view;

@@ -113,7 +113,7 @@ public class DBHelper {
      * Sorted by play count, so this returns the most-played entry, not the latest. With no history
      * rows, get(0) throws.
      */
-    public static History getLastHistory() {
+    public static History getMostPlayedHistory() {
         Realm bgRealm = null;
         try {
             bgRealm = Realm.getDefaultInstance();
